@@ -693,7 +693,7 @@ public class Konstruktor extends Activity {
 
 				// The task count is the number inside the last "(...)" of the third header line;
 				// for example, "... (12)" gives 12. If the value is out of range, this pass shows
-				// a toast and still reads the file.
+				// a toast and skips the file's tasks.
 				int nachalo = strCol_of_tasks.lastIndexOf("(");
 				int konec = strCol_of_tasks.indexOf(")", nachalo);
 				if (nachalo != 0) {
@@ -704,6 +704,7 @@ public class Konstruktor extends Activity {
 					Toast.makeText(getApplicationContext(), "Error 1: " + 
 							"NazvFaila=" + NazvFaila_f2 + " " + "Kol_zadanii=" + taskCount, 
 							Toast.LENGTH_SHORT).show();
+					taskCount = 0;
 				}
 
 				for (j = 0; j < taskCount; j++) {
@@ -1473,7 +1474,7 @@ public class Konstruktor extends Activity {
 
 //Вспомогательный метод для удаления слова из FL_1
 	public void removeMatchingWord(FlexboxLayout layout, Button btnFL1) {
-	    for (int i = 0; i < layout.getChildCount() - 1; i++) {
+	    for (int i = 0; i < layout.getChildCount(); i++) {
 	        Button btn = findViewById(layout.getChildAt(i).getId());
 	        if (btn.getText().toString().equals(btnFL1.getText().toString())) {
 	            btn.setText("");

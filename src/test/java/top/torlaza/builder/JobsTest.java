@@ -133,6 +133,7 @@ public class JobsTest extends AppTestBase {
 		assertEquals("1/5", text(R.id.tv_NN));
 		assertEquals("London", slot(3).getText().toString());
 		assertEquals(GREEN, slot(3).getCurrentTextColor());
+		word("London", false);
 		click(R.id.buttonBefore);
 		assertEquals("5/5", text(R.id.tv_NN));
 		click(R.id.buttonNext);

@@ -1,0 +1,90 @@
+package top.torlaza.builder;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.PreferenceManager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** The rules the jobs rest on: scoring, the switches, the full table, the 13 slots. */
+public class RulesTest extends AppTestBase {
+
+	@After
+	public void restoreTestFiles() {
+		Menu.testFiles = new String[] { "test1", "test2", "test3" };
+	}
+
+	@Test
+	public void aTaskCountsAtMostOnceEachWay() {
+		open(0);
+		tap("I", "live", "in", "on", "lives");
+		click(R.id.buttonCheck);
+		click(R.id.buttonCheck);
+		assertTrue(text(R.id.tv_Statistika).startsWith("Checked: 1 Score: 0:1"));
+		click(R.id.buttonAgain);
+		tap("I", "live", "in", "London", ".");
+		click(R.id.buttonCheck);
+		assertTrue(text(R.id.tv_Statistika).startsWith("Checked: 1 Score: 1:1"));
+		click(R.id.buttonNext);
+		click(R.id.buttonBefore);
+		assertEquals(k.getResources().getColor(R.color.brown7),
+				((ColorDrawable) k.buttonRedGreen.getBackground()).getColor());
+		assertTrue(Menu.taskErrors[0][0] == false);
+	}
+
+	@Test
+	public void withFirstLetterOffOnlyNamesAndIKeepTheirCapital() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("CheckBox_Pervaya_Bukba", false).apply();
+		open(1);
+		tap("we", "went", "to", "Paris");
+		assertEquals("We", slot(0).getText().toString());
+		open(0);
+		tap("I", "live", "in", "London");
+	}
+
+	@Test
+	public void withHighlightingOffTheLastWordDoesNotCheck() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("CheckBox_Podsvetka", false).apply();
+		open(0);
+		tap("I", "live", "in", "London", ".");
+		assertTrue(text(R.id.tv_Statistika).startsWith("Checked: 0 Score: 0:0"));
+	}
+
+	@Test
+	public void aFullTableSaysSoAndKeepsItsRows() {
+		SharedPreferences results = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref",
+				Context.MODE_PRIVATE);
+		SharedPreferences.Editor ed = results.edit();
+		for (int i = 0; i < 100; i++)
+			ed.putString("N" + i, "Name" + i);
+		ed.apply();
+		open(0);
+		solveAll();
+		click(R.id.buttonSaveResult);
+		((android.widget.EditText) org.robolectric.Shadows.shadowOf(dialog()).getView()).setText("Anna");
+		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		assertEquals("The table is full! You can clear it.", message(dialog()));
+		assertEquals("Name99", results.getString("N99", null));
+		assertTrue(!results.getAll().containsValue("Anna"));
+	}
+
+	@Test
+	public void theLastOfThe13SlotsGivesItsWordBack() {
+		Menu.testFiles = new String[] { "wrong_length" };
+		open(0);
+		tap("I", "think", "that", "my", "old", "friend", "from", "the", "small", "town", "will", "come",
+				"back");
+		slot(12).performClick();
+		assertEquals("", slot(12).getText().toString());
+		word("back", true);
+	}
+}

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
@@ -25,8 +26,10 @@ import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** One test a job of shared/JOBS.md, numbered as there. */
@@ -159,8 +162,7 @@ public class JobsTest extends AppTestBase {
 		tap("I", "live", "in", "London", ".");
 		click(R.id.buttonTestAgain);
 		assertTrue(k.isFinishing());
-		controller = org.robolectric.Robolectric
-				.buildActivity(Konstruktor.class, shadowOf(k).getNextStartedActivity()).setup();
+		controller = Robolectric.buildActivity(Konstruktor.class, shadowOf(k).getNextStartedActivity()).setup();
 		k = controller.get();
 		assertEquals("Checked: 0 Score: 0:0 0 s", text(R.id.tv_Statistika));
 	}
@@ -311,7 +313,7 @@ public class JobsTest extends AppTestBase {
 		Menu.testFiles = new String[] { "wrong_length" };
 		open(0);
 		boolean shown = false;
-		for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs())
+		for (Dialog d : ShadowDialog.getShownDialogs())
 			shown |= message((AlertDialog) d).contains("Words > 13 in the task = 1");
 		assertTrue(shown);
 	}

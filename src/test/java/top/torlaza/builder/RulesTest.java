@@ -1,13 +1,16 @@
 package top.torlaza.builder;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,7 +39,7 @@ public class RulesTest extends AppTestBase {
 		click(R.id.buttonBefore);
 		assertEquals(k.getResources().getColor(R.color.brown7),
 				((ColorDrawable) k.buttonRedGreen.getBackground()).getColor());
-		assertTrue(Menu.taskErrors[0][0] == false);
+		assertFalse(Menu.taskErrors[0][0]);
 	}
 
 	@Test
@@ -70,11 +73,11 @@ public class RulesTest extends AppTestBase {
 		open(0);
 		solveAll();
 		click(R.id.buttonSaveResult);
-		((android.widget.EditText) org.robolectric.Shadows.shadowOf(dialog()).getView()).setText("Anna");
+		((EditText) shadowOf(dialog()).getView()).setText("Anna");
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("The table is full! You can clear it.", message(dialog()));
 		assertEquals("Name99", results.getString("N99", null));
-		assertTrue(!results.getAll().containsValue("Anna"));
+		assertFalse(results.getAll().containsValue("Anna"));
 	}
 
 	@Test

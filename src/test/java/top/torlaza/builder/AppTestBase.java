@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public abstract class AppTestBase {
 	ActivityController<Konstruktor> controller;
 	Konstruktor k;
+
+	@After
+	public void restoreTestFiles() {
+		Menu.testFiles = new String[] { "test1", "test2", "test3" };
+	}
 
 	Menu startMenu() {
 		return Robolectric.buildActivity(Menu.class).setup().get();

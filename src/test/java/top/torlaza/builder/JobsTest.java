@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,11 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 /** One test a job of shared/JOBS.md, numbered as there. */
 public class JobsTest extends AppTestBase {
 	static final int GREEN = 0xFF007A00;
-
-	@After
-	public void restoreTestFiles() {
-		Menu.testFiles = new String[] { "test1", "test2", "test3" };
-	}
 
 	SharedPreferences results() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);

@@ -12,17 +12,11 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.PreferenceManager;
 import android.widget.EditText;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 /** The rules the jobs rest on: scoring, the switches, the full table, the 13 slots. */
 public class RulesTest extends AppTestBase {
-
-	@After
-	public void restoreTestFiles() {
-		Menu.testFiles = new String[] { "test1", "test2", "test3" };
-	}
 
 	@Test
 	public void aTaskCountsAtMostOnceEachWay() {

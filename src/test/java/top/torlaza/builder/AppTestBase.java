@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -24,6 +26,12 @@ public abstract class AppTestBase {
 	@After
 	public void restoreTestFiles() {
 		Menu.testFiles = new String[] { "test1", "test2", "test3" };
+	}
+
+	/** Sets a flag in the default preferences, where the switches and the lock are kept. */
+	static void setDefaultPref(String key, boolean value) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean(key, value).apply();
 	}
 
 	Menu startMenu() {

@@ -14,7 +14,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -280,8 +279,7 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	public void job18_lock() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("locked", true).apply();
+		setDefaultPref("locked", true);
 		open(0);
 		tap("I", "live", "in", "London", ".");
 		assertFalse(k.buttonCheck.isEnabled());

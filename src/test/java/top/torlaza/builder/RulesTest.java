@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
-import android.preference.PreferenceManager;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -38,8 +37,7 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void withFirstLetterOffOnlyNamesAndIKeepTheirCapital() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("CheckBox_Pervaya_Bukba", false).apply();
+		setDefaultPref("CheckBox_Pervaya_Bukba", false);
 		open(1);
 		tap("we", "went", "to", "Paris");
 		assertEquals("We", slot(0).getText().toString());
@@ -49,8 +47,7 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void withHighlightingOffTheLastWordDoesNotCheck() {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putBoolean("CheckBox_Podsvetka", false).apply();
+		setDefaultPref("CheckBox_Podsvetka", false);
 		open(0);
 		tap("I", "live", "in", "London", ".");
 		assertTrue(text(R.id.tv_Statistika).startsWith("Checked: 0 Score: 0:0"));

@@ -246,8 +246,10 @@ public class Konstruktor extends Activity {
 	}
 
 	public void PutToPref(View v) {
-		if (Menu.saveAllowed == false)
+		if (Menu.saveAllowed == false) {
 			finish();
+			return;
+		}
 
 		if (AppUtils.isLocked(this))
 			return;
@@ -859,6 +861,7 @@ public class Konstruktor extends Activity {
 				s = s.replaceAll("[ ]*[/][ ]*", "/");// "/"
 				s = s.replaceAll("[ ]*[.]", ".");// "."
 				s = s.replaceAll("[ ]{2,}", " ");
+				Podskazki[j] = "";// задание без подсказок
 				int nTXT = s.indexOf("|");
 				if (nTXT > 0) {
 					Podskazki[j] = s.substring(nTXT + 1).trim();
@@ -1286,12 +1289,13 @@ public class Konstruktor extends Activity {
 									.toLowerCase()
 									+ buf_text.substring(1);
 	
-							// A word placed in the first slot had its first letter upper-cased, so
-							// the bottom button may hold the lower-case form. Only a button that
-							// is marked used (transparent text) can take the word back; the first
-							// such match gets opaque black text and a normal background again.
+							// A word placed in the first slot had its first letter upper-cased, and
+							// "The" placed elsewhere was lower-cased, so the bottom button may hold
+							// the other form. Only a button that is marked used (transparent text)
+							// can take the word back; the first such match gets opaque black text
+							// and a normal background again.
 							if (((buf_text_g.equals(buf_text)) || (buf_text_g
-									.equals(buf_text_cap)))
+									.equalsIgnoreCase(buf_text_cap)))
 									&& (col == 0x00000000)) {
 								btnFL2.setTextColor(0xFF000000);
 								btnFL2.setBackgroundResource(R.drawable.selector_for_b2);
@@ -1339,9 +1343,9 @@ public class Konstruktor extends Activity {
 				btn.setBackgroundResource(R.drawable.selector_for_b2);
 	
 				// Words already present in the restored answer start out hidden and marked as
-				// used.
+				// used, whatever case their slot gave them.
 				for (int n = 0; n < userWords.length; n++) {
-					if (buf_for_FL2.equals(userWords[n]) == true) {
+					if (buf_for_FL2.equalsIgnoreCase(userWords[n]) == true) {
 						// Скрываем слова, уже попавшие в ответ
 						int Selector_Fone = 0x00000000;// Цвет шрифта
 						btn.setTextColor(Selector_Fone);

@@ -70,6 +70,11 @@ public class JobsTest extends AppTestBase {
 		assertEquals(Arrays.asList(".", "I", "London", "in", "live", "lives", "on"), words);
 		for (int i = 0; i < 13; i++)
 			assertEquals(i < 5 ? View.VISIBLE : View.INVISIBLE, slot(i).getVisibility());
+
+		// A task with no "|" gets no hint words, not those of another file's task.
+		Menu.testFiles = new String[] { "test1", "without_hints" };
+		open(1);
+		assertEquals(5, k.FL_2.getChildCount());
 	}
 
 	@Test
@@ -96,6 +101,14 @@ public class JobsTest extends AppTestBase {
 		assertEquals(Color.BLACK, word("live", true).getCurrentTextColor());
 		tap("in");
 		assertEquals("in", slot(1).getText().toString());
+
+		// "The" placed after the first slot shows as "the"; its button still takes it back.
+		Menu.testFiles = new String[] { "without_hints" };
+		open(0);
+		tap("sun", "The");
+		slot(1).performClick();
+		assertEquals("", slot(1).getText().toString());
+		word("The", true);
 	}
 
 	@Test
@@ -134,6 +147,13 @@ public class JobsTest extends AppTestBase {
 		assertEquals("5/5", text(R.id.tv_NN));
 		click(R.id.buttonNext);
 		assertEquals("1/5", text(R.id.tv_NN));
+
+		// A word capitalised in the first slot stays used when its task shows again.
+		open(0);
+		tap("live");
+		click(R.id.buttonNext);
+		click(R.id.buttonBefore);
+		word("live", false);
 	}
 
 	@Test

@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -32,6 +34,11 @@ public abstract class AppTestBase {
 	static void setDefaultPref(String key, boolean value) {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean(key, value).apply();
+	}
+
+	/** The results table, kept in the "MyPref" preferences. */
+	static SharedPreferences results() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
 	}
 
 	Menu startMenu() {

@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
@@ -33,10 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 /** One test a job of shared/JOBS.md, numbered as there. */
 public class JobsTest extends AppTestBase {
 	static final int GREEN = 0xFF007A00;
-
-	SharedPreferences results() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
-	}
 
 	int statusColour() {
 		return ((ColorDrawable) k.buttonRedGreen.getBackground()).getColor();

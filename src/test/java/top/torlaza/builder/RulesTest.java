@@ -6,13 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules the jobs rest on: scoring, the switches, the full table, the 13 slots. */
 public class RulesTest extends AppTestBase {
@@ -55,9 +53,7 @@ public class RulesTest extends AppTestBase {
 
 	@Test
 	public void aFullTableSaysSoAndKeepsItsRows() {
-		SharedPreferences results = RuntimeEnvironment.getApplication().getSharedPreferences("MyPref",
-				Context.MODE_PRIVATE);
-		SharedPreferences.Editor ed = results.edit();
+		SharedPreferences.Editor ed = results().edit();
 		for (int i = 0; i < 100; i++)
 			ed.putString("N" + i, "Name" + i);
 		ed.apply();
@@ -67,8 +63,8 @@ public class RulesTest extends AppTestBase {
 		((EditText) shadowOf(dialog()).getView()).setText("Anna");
 		press(dialog(), AlertDialog.BUTTON_POSITIVE);
 		assertEquals("The table is full! You can clear it.", message(dialog()));
-		assertEquals("Name99", results.getString("N99", null));
-		assertFalse(results.getAll().containsValue("Anna"));
+		assertEquals("Name99", results().getString("N99", null));
+		assertFalse(results().getAll().containsValue("Anna"));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class Konstruktor extends Activity {
 		for (int j = 0; j < FL_1.getChildCount(); j++) {
 			final View v_f_f = FL_1.getChildAt(j);
 			int id_f_f = v_f_f.getId();
-			final Button tvTV_f_f = (Button) findViewById(id_f_f);
+			final Button tvTV_f_f = findViewById(id_f_f);
 
 			String buf_St_f_f = tvTV_f_f.getText().toString();
 
@@ -235,13 +235,13 @@ public class Konstruktor extends Activity {
 		AppUtils.styleDialog(alert);
 		// The dialog's message and title views exist only after show(), so the sizes and the HTML
 		// are applied after it.
-		TextView textView = (TextView) alert.findViewById(android.R.id.message);
+		TextView textView = alert.findViewById(android.R.id.message);
 		textView.setTextSize(12);
 		textView.setTypeface(Typeface.MONOSPACE);
 		stroka_vyvoda = htmlString.toHtml(textView.getText().toString());
 		textView.setText(Html.fromHtml(stroka_vyvoda));
 		int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-		TextView alertTitle = (TextView) alert.findViewById(titleDividerId);
+		TextView alertTitle = alert.findViewById(titleDividerId);
 		alertTitle.setTextSize(12);
 	}
 
@@ -359,12 +359,12 @@ public class Konstruktor extends Activity {
 						});
 		AlertDialog alert = builder.create();
 		alert.show();
-		TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+		TextView messageText = alert.findViewById(android.R.id.message);
 		messageText.setTextSize(16);
 		stroka_vyvoda = htmlString.toHtml(messageText.getText().toString().trim());
 		messageText.setText(Html.fromHtml(stroka_vyvoda));
 		int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-		TextView alertTitle = (TextView) alert.findViewById(titleDividerId);
+		TextView alertTitle = alert.findViewById(titleDividerId);
 		alertTitle.setTextSize(13);
 	}
 
@@ -381,7 +381,7 @@ public class Konstruktor extends Activity {
 		for (int i = 0; i < FL_1.getChildCount(); i++) {
 			final View v_left = FL_1.getChildAt(i);
 			int id_left = v_left.getId();
-			Button tvTW_left = (Button) findViewById(id_left);
+			Button tvTW_left = findViewById(id_left);
 			tvTW_left.setText("");
 			tvTW_left.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
 		}
@@ -466,7 +466,7 @@ public class Konstruktor extends Activity {
 		int tempCount = 0;
 		for (int i = 0; i < FL_1.getChildCount(); i++) {
 			final View child = FL_1.getChildAt(i);
-			Button b = (Button) findViewById(child.getId());
+			Button b = findViewById(child.getId());
 			if (!b.getText().toString().trim().isEmpty()) {
 				tempCount++;
 			}
@@ -617,30 +617,30 @@ public class Konstruktor extends Activity {
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.konstruktor);
-		FL_1 = (FlexboxLayout) findViewById(R.id.FL_1);
-		FL_2 = (FlexboxLayout) findViewById(R.id.FL_2);
-		LL_PODSKAZKA2 = (LinearLayout) findViewById(R.id.LL_PODSKAZKA2);
-		RL_1 = (RelativeLayout) findViewById(R.id.RL_1);
-		buttonSaveResult = (Button) findViewById(R.id.buttonSaveResult);
+		FL_1 = findViewById(R.id.FL_1);
+		FL_2 = findViewById(R.id.FL_2);
+		LL_PODSKAZKA2 = findViewById(R.id.LL_PODSKAZKA2);
+		RL_1 = findViewById(R.id.RL_1);
+		buttonSaveResult = findViewById(R.id.buttonSaveResult);
 
 		// Читаем значение параметров по их ID:
 		sPref1 = PreferenceManager.getDefaultSharedPreferences(this);
 		// Both flags default to true when nothing has been saved yet.
 		nevkluchatPodsvetku = sPref1.getBoolean("CheckBox_Podsvetka", true);
 		nevkluchatPodsvetku_Pervaya_Bukba = sPref1.getBoolean("CheckBox_Pervaya_Bukba", true);
-		CheckBox cb_2 = (CheckBox) findViewById(R.id.checkBoxPodsvetka);
+		CheckBox cb_2 = findViewById(R.id.checkBoxPodsvetka);
 		if (nevkluchatPodsvetku == true)
 			cb_2.setChecked(true);
 		else
 			cb_2.setChecked(false);
 
-		CheckBox cb_Pervaya_Bukba = (CheckBox) findViewById(R.id.checkBoxPervayaBukba);
+		CheckBox cb_Pervaya_Bukba = findViewById(R.id.checkBoxPervayaBukba);
 		if (nevkluchatPodsvetku_Pervaya_Bukba == true)
 			cb_Pervaya_Bukba.setChecked(true);
 		else
 			cb_Pervaya_Bukba.setChecked(false);
 
-		checkBoxPodsvetka = (CheckBox) findViewById(R.id.checkBoxPodsvetka);
+		checkBoxPodsvetka = findViewById(R.id.checkBoxPodsvetka);
 
 		vremiaNachala = AppUtils.currentDate();
 
@@ -659,16 +659,16 @@ public class Konstruktor extends Activity {
 		relBtnParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
 
-		buttonCheck = (Button) findViewById(R.id.buttonCheck);
-		buttonRedGreen = (Button) findViewById(R.id.buttonRedGreen);
+		buttonCheck = findViewById(R.id.buttonCheck);
+		buttonRedGreen = findViewById(R.id.buttonRedGreen);
 		buttonRedGreen.setBackgroundResource(R.color.gray84);
-		TextView tv_Nagl = (TextView) findViewById(R.id.tv_Click_here_first);
+		TextView tv_Nagl = findViewById(R.id.tv_Click_here_first);
 		tv_Nagl.setText(Html.fromHtml(tv_Nagl.getText().toString()));
 
-		TextView tv_Click_here = (TextView) findViewById(R.id.tv_Click_here_then);
+		TextView tv_Click_here = findViewById(R.id.tv_Click_here_then);
 		tv_Click_here.setText(Html.fromHtml(tv_Click_here.getText().toString()));
 
-		TextView tv_PODSKAZKA3 = (TextView) findViewById(R.id.tvPodskazka2);
+		TextView tv_PODSKAZKA3 = findViewById(R.id.tvPodskazka2);
 		String buf_Nazv_Tem = Menu.themeTitleView.getText().toString();
 		buf_Nazv_Tem = buf_Nazv_Tem.substring(buf_Nazv_Tem.indexOf("\n") + 1);// Название темы без первой строки
 		buf_Nazv_Tem = buf_Nazv_Tem.replaceAll("\n", " ") + " ";
@@ -778,13 +778,13 @@ public class Konstruktor extends Activity {
 									});
 						AlertDialog alert = builder.create();
 						alert.show();
-						TextView messageText = (TextView) alert.findViewById(android.R.id.message);
+						TextView messageText = alert.findViewById(android.R.id.message);
 						messageText.setTextSize(12);
 						buf_msg = messageText.getText().toString();
 						buf_msg = htmlString.toHtml(buf_msg);
 						messageText.setText(Html.fromHtml(buf_msg));
 						int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-						TextView alertTitle = (TextView) alert.findViewById(titleDividerId);
+						TextView alertTitle = alert.findViewById(titleDividerId);
 						alertTitle.setTextSize(13);
 
 					}
@@ -879,7 +879,7 @@ public class Konstruktor extends Activity {
 			System.out.println(e);
 		}
 
-		 Button buttonNext = (Button) findViewById(R.id.buttonNext);
+		 Button buttonNext = findViewById(R.id.buttonNext);
 		 buttonNext.setOnClickListener(new View.OnClickListener() {
 		
 		 @Override
@@ -927,7 +927,7 @@ public class Konstruktor extends Activity {
 		 }
 		 });
 		
-		 Button buttonBefore = (Button) findViewById(R.id.buttonBefore);
+		 Button buttonBefore = findViewById(R.id.buttonBefore);
 		 buttonBefore.setOnClickListener(new View.OnClickListener() {
 		
 		 @Override
@@ -1115,14 +1115,14 @@ public class Konstruktor extends Activity {
 						});
 		AlertDialog alert = builder.create();
 		alert.show();
-		TextView textView = (TextView) alert.findViewById(android.R.id.message);
+		TextView textView = alert.findViewById(android.R.id.message);
 		textView.setTextSize(12);
 		textView.setTypeface(Typeface.MONOSPACE);
 		String buf_msg = textView.getText().toString();
 		buf_msg = htmlString.toHtml(buf_msg);
 		textView.setText(Html.fromHtml(buf_msg));
 		int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-		TextView alertTitle = (TextView) alert.findViewById(titleDividerId);
+		TextView alertTitle = alert.findViewById(titleDividerId);
 		alertTitle.setTextSize(12);
 	}
 
@@ -1145,14 +1145,14 @@ public class Konstruktor extends Activity {
 			designation = "<font color='BLACK'>";
 		}
 
-		TextView tv_NN = (TextView) findViewById(R.id.tv_NN);
+		TextView tv_NN = findViewById(R.id.tv_NN);
 		solved = countSolvedTasks();
 
 		tv_NN.setText(Html.fromHtml(" " + designation + currentTask + "</font>/" + taskCount));
 	}
 
 	public void showTestNumber() {
-		TextView tv_test = (TextView) findViewById(R.id.tv_NTesta);
+		TextView tv_test = findViewById(R.id.tv_NTesta);
 		int num_of_test = Menu.testIndex + 1;
 		String designation = " ";
 		tv_test.setText(Html.fromHtml("Test: " + num_of_test + designation));
@@ -1167,13 +1167,13 @@ public class Konstruktor extends Activity {
 		if (st)
 			return;// статистика уже итоговая
 	
-		TextView tv_St = (TextView) findViewById(R.id.tv_Statistika);
+		TextView tv_St = findViewById(R.id.tv_Statistika);
 		solved = countSolvedTasks();
 		
 		String s1 = "" + solved;
 		String designation1;
 		String designation2;
-		Button buttonAgain = (Button) findViewById(R.id.buttonAgain);
+		Button buttonAgain = findViewById(R.id.buttonAgain);
 		// This is the only place that turns the save button's text black. PutToPref treats gray
 		// text as "test not finished yet".
 		if (solved == taskCount) {
@@ -1236,7 +1236,7 @@ public class Konstruktor extends Activity {
 
 				AlertDialog alert = builder.create();
 				alert.show();
-				TextView messageText = (TextView) alert
+				TextView messageText = alert
 						.findViewById(android.R.id.message);
 				messageText.setTextSize(12);
 				buf_msg = messageText.getText().toString();
@@ -1244,7 +1244,7 @@ public class Konstruktor extends Activity {
 				messageText.setText(Html.fromHtml(buf_msg));
 				int titleDividerId = getResources().getIdentifier(
 						"alertTitle", "id", "android");
-				TextView alertTitle = (TextView) alert
+				TextView alertTitle = alert
 						.findViewById(titleDividerId);
 				alertTitle.setTextSize(13);
 
@@ -1260,7 +1260,7 @@ public class Konstruktor extends Activity {
 				final View v = FL_1.getChildAt(i);
 				
 				int id = v.getId();
-				Button tvTV = (Button) findViewById(id);
+				Button tvTV = findViewById(id);
 	
 				if (i < userWords.length) {
 					tvTV.setText(userWords[i]);

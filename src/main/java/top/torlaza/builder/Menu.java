@@ -32,7 +32,7 @@ public class Menu extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu);
-		themeList = (LinearLayout) findViewById(R.id.themeList);
+		themeList = findViewById(R.id.themeList);
 
 		DisplayMetrics dm = getResources().getDisplayMetrics();
 		screenInches = Math.hypot(dm.widthPixels / dm.xdpi, dm.heightPixels / dm.ydpi);

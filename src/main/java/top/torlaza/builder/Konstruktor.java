@@ -260,9 +260,8 @@ public class Konstruktor extends Activity {
 			return;
 
 		sPref = getSharedPreferences(pref, MODE_PRIVATE);
-		int maxStrok = 100;
 
-		for (int col = 0; col < maxStrok; col++) {
+		for (int col = 0; col < maxRecord; col++) {
 			NazvKnopok[col] = sPref.getString(PoliNazvKnopok[col], "");
 			NazvTestov[col] = sPref.getString(PoliNazvTestov[col], "");
 			RezultattyTestov[col] = sPref.getString(PoliRezultattyTestov[col], "");
@@ -312,7 +311,7 @@ public class Konstruktor extends Activity {
 				saveResult(namePref, testLabel, resultHtml,
 						vremiaNachala);
 
-				for (int col = 0; col < maxStrok; col++) {
+				for (int col = 0; col < maxRecord; col++) {
 					// Записываем значения
 					ed.putString(PoliNazvKnopok[col], NazvKnopok[col]);
 					ed.putString(PoliNazvTestov[col], NazvTestov[col]);
@@ -564,13 +563,13 @@ public class Konstruktor extends Activity {
 	    kolZapoln = countFilledButtons();
 	    kolSlov = countWords();
 	    // Reached both before a tap places its word and after navigation. The bold green style is
-	    // applied only while buttonRedGreen shows exactly this background colour. The cast assumes
+	    // applied only while buttonRedGreen shows the neutral gray84 background. The cast assumes
 	    // that background is a ColorDrawable; every background this class sets on buttonRedGreen
 	    // comes from a colour resource.
 	    if (kolZapoln >= kolSlov) {
 	        ColorDrawable activityDrawable = (ColorDrawable) buttonRedGreen.getBackground();
 	        int activityColor = activityDrawable.getColor();
-	        if (activityColor != -2697514) return;
+	        if (activityColor != getResources().getColor(R.color.gray84)) return;
 	        buttonCheck.setTypeface(null, Typeface.BOLD);
 	        buttonCheck.setTextColor(getResources().getColor(R.color.darkGreen));
 	    } else {
@@ -816,11 +815,7 @@ public class Konstruktor extends Activity {
 		TextBuffer = new StringBuffer();
 
 		try {
-			int nRawIndex = 0;
-
-			nRawIndex = Menu.testIndex;
-			
-			String NazvFaila_f = Menu.testFiles[nRawIndex];
+			String NazvFaila_f = Menu.testFiles[Menu.testIndex];
 
 			resID_textArray = getResources().getIdentifier(NazvFaila_f, "raw", getPackageName());
 			InputStream is = getResources().openRawResource(resID_textArray);
@@ -1154,8 +1149,7 @@ public class Konstruktor extends Activity {
 	public void showTestNumber() {
 		TextView tv_test = findViewById(R.id.tv_NTesta);
 		int num_of_test = Menu.testIndex + 1;
-		String designation = " ";
-		tv_test.setText(Html.fromHtml("Test: " + num_of_test + designation));
+		tv_test.setText(Html.fromHtml("Test: " + num_of_test + " "));
 	}
 
 	public void updateStatistics() {
@@ -1296,8 +1290,8 @@ public class Konstruktor extends Activity {
 							// and a normal background again.
 							if (((buf_text_g.equals(buf_text)) || (buf_text_g
 									.equalsIgnoreCase(buf_text_cap)))
-									&& (col == 0x00000000)) {
-								btnFL2.setTextColor(0xFF000000);
+									&& (col == Color.TRANSPARENT)) {
+								btnFL2.setTextColor(Color.BLACK);
 								btnFL2.setBackgroundResource(R.drawable.selector_for_b2);
 								buttonRedGreen.setBackgroundResource(R.color.gray84); 
 								
@@ -1347,8 +1341,7 @@ public class Konstruktor extends Activity {
 				for (int n = 0; n < userWords.length; n++) {
 					if (buf_for_FL2.equalsIgnoreCase(userWords[n]) == true) {
 						// Скрываем слова, уже попавшие в ответ
-						int Selector_Fone = 0x00000000;// Цвет шрифта
-						btn.setTextColor(Selector_Fone);
+						btn.setTextColor(Color.TRANSPARENT);
 						btn.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);
 					}
 				}
@@ -1378,8 +1371,7 @@ public class Konstruktor extends Activity {
 					}
 					if (flag_ns33 == true) {
 						// Делаем первую букву маленькой
-						String buf_text55 = buf_for_FL2.substring(0, 1).toLowerCase() + buf_for_FL2.substring(1);
-						buf_for_FL2 = buf_text55;
+						buf_for_FL2 = buf_for_FL2.substring(0, 1).toLowerCase() + buf_for_FL2.substring(1);
 					}
 				}
 				btn.setText(Html.fromHtml(buf_for_FL2));
@@ -1411,13 +1403,13 @@ public class Konstruktor extends Activity {
 						Button btn = findViewById(id);// нажатой кнопки в FL2;
 						int col = btn.getCurrentTextColor();// нажатой кнопки в FL2;
 	
-						// A fully transparent text colour (0x00000000) marks a bottom button whose
+						// A transparent text colour (Color.TRANSPARENT) marks a bottom button whose
 						// word is already in the answer row. The top-row click handler in loadTask
 						// looks for this same value when it returns a word, so both places must
 						// use the same colour.
-						if (col == 0x00000000) return;// кнопка уже использована
+						if (col == Color.TRANSPARENT) return;// кнопка уже использована
 		
-						btn.setTextColor(0x00000000);// Скрываем выбранные селекторы
+						btn.setTextColor(Color.TRANSPARENT);// Скрываем выбранные селекторы
 						btn.setBackgroundResource(R.drawable.selector_pusto_ot_knopki);// Скрываем выбранные кнопки
 							
 						// The word goes into the leftmost empty slot, so gaps left by returned
@@ -1440,7 +1432,7 @@ public class Konstruktor extends Activity {
 										: ((selector_text_from_FL2.equals("The")) 
 												? "the" : selector_text_from_FL2);
 								tvTV_g.setText(Html.fromHtml(selector_text_from_FL2));
-								tvTV_g.setTextColor(0xFF000000);
+								tvTV_g.setTextColor(Color.BLACK);
 								if (nevkluchatPodsvetku == true) {
 									Log.v("Konstruktor", 
 										"6666 M_slov_iz_Zadaniya_per[" + id + "]=" + per_zadanie[id]

@@ -70,21 +70,21 @@ public class Konstruktor extends Activity {
 	String elapsed_time, elapsed_time1;
 	String testLabel, resultHtml;
 	boolean st = false;
-	boolean nevkluchatPodsvetku = true;
-	AppUtils htmlString = new AppUtils();
+	boolean highlightWords = true;
+	AppUtils appUtils = new AppUtils();
 
-	String PoliNazvKnopok[] = new String[maxRecord];
+	String playerNameKeys[] = new String[maxRecord];
 	String PoliNazvTestov[] = new String[maxRecord];
 	String PoliRezultattyTestov[] = new String[maxRecord];
 	String PoliVremiaNachala[] = new String[maxRecord];
-	String NazvKnopok[] = new String[maxRecord];
+	String playerNames[] = new String[maxRecord];
 	String NazvTestov[] = new String[maxRecord];
 	String RezultattyTestov[] = new String[maxRecord];
 	String DatyTestov[] = new String[maxRecord];
 	String vremiaNachala;
 	int kolSlov = 0, kolZapoln = 0, kolSlovSBolshojBukvy = 0;
 	boolean kasalis = false;// не касался ни разу интерфейса
-	boolean nevkluchatPodsvetku_Pervaya_Bukba = true;
+	boolean showCapitals = true;
 	int colFNE = 0;
 	String userWords[];
 	String All_words[];
@@ -208,12 +208,12 @@ public class Konstruktor extends Activity {
 		for (int col = 0; col < maxRecord; col++) {
 			// Keys are "N", "T", "O" and "D" plus the row index, as built in onCreate. Rows never
 			// written read back as "" and still print as padded blank lines.
-			NazvKnopok[col] = sPref.getString(PoliNazvKnopok[col], "");
+			playerNames[col] = sPref.getString(playerNameKeys[col], "");
 			NazvTestov[col] = sPref.getString(PoliNazvTestov[col], "");
 			RezultattyTestov[col] = sPref.getString(PoliRezultattyTestov[col], "");
 			DatyTestov[col] = sPref.getString(PoliVremiaNachala[col], "");
 
-			stroka_vyvoda = stroka_vyvoda + AppUtils.padRight(NazvKnopok[col], 11)
+			stroka_vyvoda = stroka_vyvoda + AppUtils.padRight(playerNames[col], 11)
 					+ AppUtils.padRight(NazvTestov[col], 7)
 					+ AppUtils.padRight(RezultattyTestov[col], 9) + " &nbsp;" + DatyTestov[col] + "<br />";
 
@@ -238,10 +238,10 @@ public class Konstruktor extends Activity {
 		TextView textView = alert.findViewById(android.R.id.message);
 		textView.setTextSize(12);
 		textView.setTypeface(Typeface.MONOSPACE);
-		stroka_vyvoda = htmlString.toHtml(textView.getText().toString());
+		stroka_vyvoda = appUtils.toHtml(textView.getText().toString());
 		textView.setText(Html.fromHtml(stroka_vyvoda));
-		int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-		TextView alertTitle = alert.findViewById(titleDividerId);
+		int alertTitleId = getResources().getIdentifier("alertTitle", "id", "android");
+		TextView alertTitle = alert.findViewById(alertTitleId);
 		alertTitle.setTextSize(12);
 	}
 
@@ -262,7 +262,7 @@ public class Konstruktor extends Activity {
 		sPref = getSharedPreferences(pref, MODE_PRIVATE);
 
 		for (int col = 0; col < maxRecord; col++) {
-			NazvKnopok[col] = sPref.getString(PoliNazvKnopok[col], "");
+			playerNames[col] = sPref.getString(playerNameKeys[col], "");
 			NazvTestov[col] = sPref.getString(PoliNazvTestov[col], "");
 			RezultattyTestov[col] = sPref.getString(PoliRezultattyTestov[col], "");
 			DatyTestov[col] = sPref.getString(PoliVremiaNachala[col], "");
@@ -313,7 +313,7 @@ public class Konstruktor extends Activity {
 
 				for (int col = 0; col < maxRecord; col++) {
 					// Записываем значения
-					ed.putString(PoliNazvKnopok[col], NazvKnopok[col]);
+					ed.putString(playerNameKeys[col], playerNames[col]);
 					ed.putString(PoliNazvTestov[col], NazvTestov[col]);
 					ed.putString(PoliRezultattyTestov[col], RezultattyTestov[col]);
 					ed.putString(PoliVremiaNachala[col], DatyTestov[col]);
@@ -360,10 +360,10 @@ public class Konstruktor extends Activity {
 		alert.show();
 		TextView messageText = alert.findViewById(android.R.id.message);
 		messageText.setTextSize(16);
-		stroka_vyvoda = htmlString.toHtml(messageText.getText().toString().trim());
+		stroka_vyvoda = appUtils.toHtml(messageText.getText().toString().trim());
 		messageText.setText(Html.fromHtml(stroka_vyvoda));
-		int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-		TextView alertTitle = alert.findViewById(titleDividerId);
+		int alertTitleId = getResources().getIdentifier("alertTitle", "id", "android");
+		TextView alertTitle = alert.findViewById(alertTitleId);
 		alertTitle.setTextSize(13);
 	}
 
@@ -453,12 +453,12 @@ public class Konstruktor extends Activity {
 	
 	public void checkbox_Pervaya_Bukba(View view) {
 	    CheckBox checkBoxTemp = (CheckBox) view;
-	    nevkluchatPodsvetku_Pervaya_Bukba = checkBoxTemp.isChecked();
+	    showCapitals = checkBoxTemp.isChecked();
 	}
 
 	public void checkbox_Podsvetka_Click(View view) {
 	    CheckBox checkBoxTemp = (CheckBox) view;
-	    nevkluchatPodsvetku = checkBoxTemp.isChecked();
+	    highlightWords = checkBoxTemp.isChecked();
 	}
 	
 	int countFilledButtons() {
@@ -625,16 +625,16 @@ public class Konstruktor extends Activity {
 		// Читаем значение параметров по их ID:
 		sPref1 = PreferenceManager.getDefaultSharedPreferences(this);
 		// Both flags default to true when nothing has been saved yet.
-		nevkluchatPodsvetku = sPref1.getBoolean("CheckBox_Podsvetka", true);
-		nevkluchatPodsvetku_Pervaya_Bukba = sPref1.getBoolean("CheckBox_Pervaya_Bukba", true);
+		highlightWords = sPref1.getBoolean("CheckBox_Podsvetka", true);
+		showCapitals = sPref1.getBoolean("CheckBox_Pervaya_Bukba", true);
 		CheckBox cb_2 = findViewById(R.id.checkBoxPodsvetka);
-		if (nevkluchatPodsvetku == true)
+		if (highlightWords == true)
 			cb_2.setChecked(true);
 		else
 			cb_2.setChecked(false);
 
 		CheckBox cb_Pervaya_Bukba = findViewById(R.id.checkBoxPervayaBukba);
-		if (nevkluchatPodsvetku_Pervaya_Bukba == true)
+		if (showCapitals == true)
 			cb_Pervaya_Bukba.setChecked(true);
 		else
 			cb_Pervaya_Bukba.setChecked(false);
@@ -644,12 +644,12 @@ public class Konstruktor extends Activity {
 		vremiaNachala = AppUtils.currentDate();
 
 		for (int h = 0; h < maxRecord; h++) {
-			NazvKnopok[h] = "";
+			playerNames[h] = "";
 			NazvTestov[h] = "";
 			RezultattyTestov[h] = "";
 			DatyTestov[h] = "";
 
-			PoliNazvKnopok[h] = "N" + h;
+			playerNameKeys[h] = "N" + h;
 			PoliNazvTestov[h] = "T" + h;
 			PoliRezultattyTestov[h] = "O" + h;
 			PoliVremiaNachala[h] = "D" + h;
@@ -667,7 +667,7 @@ public class Konstruktor extends Activity {
 		TextView tv_Click_here = findViewById(R.id.tv_Click_here_then);
 		tv_Click_here.setText(Html.fromHtml(tv_Click_here.getText().toString()));
 
-		TextView tv_PODSKAZKA3 = findViewById(R.id.tvPodskazka2);
+		TextView tvPodskazka2 = findViewById(R.id.tvPodskazka2);
 		String buf_Nazv_Tem = Menu.themeTitleView.getText().toString();
 		buf_Nazv_Tem = buf_Nazv_Tem.substring(buf_Nazv_Tem.indexOf("\n") + 1);// Название темы без первой строки
 		buf_Nazv_Tem = buf_Nazv_Tem.replaceAll("\n", " ") + " ";
@@ -676,7 +676,7 @@ public class Konstruktor extends Activity {
 		buf_Nazv_Tem = buf_Nazv_Tem.substring(0, buf_Nazv_Tem.indexOf("(")) + buf_Nazv_Tem.substring(buf_Nazv_Tem.indexOf(")") + 1);
 		buf_Nazv_Tem = "Theme: " + buf_Nazv_Tem;
 		buf_Nazv_Tem = buf_Nazv_Tem + "\n(If necessary, please click on the button with the error…)";
-		tv_PODSKAZKA3.setText(buf_Nazv_Tem.trim());
+		tvPodskazka2.setText(buf_Nazv_Tem.trim());
 		
 		// Определяем количество заданий в файле со словами (min = 1, max = 50)
 		for (int i_f = 0; i_f < Menu.testFiles.length; i_f++) {
@@ -780,10 +780,10 @@ public class Konstruktor extends Activity {
 						TextView messageText = alert.findViewById(android.R.id.message);
 						messageText.setTextSize(12);
 						buf_msg = messageText.getText().toString();
-						buf_msg = htmlString.toHtml(buf_msg);
+						buf_msg = appUtils.toHtml(buf_msg);
 						messageText.setText(Html.fromHtml(buf_msg));
-						int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-						TextView alertTitle = alert.findViewById(titleDividerId);
+						int alertTitleId = getResources().getIdentifier("alertTitle", "id", "android");
+						TextView alertTitle = alert.findViewById(alertTitleId);
 						alertTitle.setTextSize(13);
 
 					}
@@ -979,8 +979,8 @@ public class Konstruktor extends Activity {
 		// The checkbox flags are written before super.onStop() so they are kept for the next
 		// onCreate.
 		SharedPreferences.Editor ed1 = sPref1.edit();
-		ed1.putBoolean("CheckBox_Podsvetka", nevkluchatPodsvetku);
-		ed1.putBoolean("CheckBox_Pervaya_Bukba", nevkluchatPodsvetku_Pervaya_Bukba);
+		ed1.putBoolean("CheckBox_Podsvetka", highlightWords);
+		ed1.putBoolean("CheckBox_Pervaya_Bukba", showCapitals);
 		ed1.apply();
 
 		super.onStop();
@@ -1015,13 +1015,13 @@ public class Konstruktor extends Activity {
 	}
 
 	public String getElapsedTime() {
-		long currentTimeMillis = System.currentTimeMillis() / 1000L;
+		long currentSeconds = System.currentTimeMillis() / 1000L;
 		if (time_poia == 0) {
 			return "0";
 		} else {
 			// Whole seconds since the first word tap; "0" until the first tap.
-			long elapsedTimeMillis = currentTimeMillis - time_poia;
-			return elapsedTimeMillis + "";
+			long elapsedSeconds = currentSeconds - time_poia;
+			return elapsedSeconds + "";
 		}
 	}
 
@@ -1085,11 +1085,11 @@ public class Konstruktor extends Activity {
 	}
 
 	public void saveResult(String name, String testName, String result, String date) {
-		for (int i = 0; i < NazvKnopok.length; i++) {
+		for (int i = 0; i < playerNames.length; i++) {
 			// A slot is free when its name is empty. PutToPref never passes a blank name, so
 			// filled slots stay recognisable.
-			if (NazvKnopok[i].equals("")) {
-				NazvKnopok[i] = name;
+			if (playerNames[i].equals("")) {
+				playerNames[i] = name;
 				NazvTestov[i] = testName;
 				RezultattyTestov[i] = result;
 				DatyTestov[i] = date;
@@ -1114,10 +1114,10 @@ public class Konstruktor extends Activity {
 		textView.setTextSize(12);
 		textView.setTypeface(Typeface.MONOSPACE);
 		String buf_msg = textView.getText().toString();
-		buf_msg = htmlString.toHtml(buf_msg);
+		buf_msg = appUtils.toHtml(buf_msg);
 		textView.setText(Html.fromHtml(buf_msg));
-		int titleDividerId = getResources().getIdentifier("alertTitle", "id", "android");
-		TextView alertTitle = alert.findViewById(titleDividerId);
+		int alertTitleId = getResources().getIdentifier("alertTitle", "id", "android");
+		TextView alertTitle = alert.findViewById(alertTitleId);
 		alertTitle.setTextSize(12);
 	}
 
@@ -1234,12 +1234,12 @@ public class Konstruktor extends Activity {
 						.findViewById(android.R.id.message);
 				messageText.setTextSize(12);
 				buf_msg = messageText.getText().toString();
-				buf_msg = htmlString.toHtml(buf_msg);
+				buf_msg = appUtils.toHtml(buf_msg);
 				messageText.setText(Html.fromHtml(buf_msg));
-				int titleDividerId = getResources().getIdentifier(
+				int alertTitleId = getResources().getIdentifier(
 						"alertTitle", "id", "android");
 				TextView alertTitle = alert
-						.findViewById(titleDividerId);
+						.findViewById(alertTitleId);
 				alertTitle.setTextSize(13);
 
 			}
@@ -1350,7 +1350,7 @@ public class Konstruktor extends Activity {
 					buf_for_FL2 = "<BIG>.</BIG>";
 				}
 	
-				if ((nevkluchatPodsvetku_Pervaya_Bukba == false)
+				if ((showCapitals == false)
 						&& (buf_for_FL2.equals("I") == false)) {
 					boolean flag_ns33 = true;
 					// The capital-letter list is filled from index 0 without gaps, so the first
@@ -1433,7 +1433,7 @@ public class Konstruktor extends Activity {
 												? "the" : selector_text_from_FL2);
 								tvTV_g.setText(Html.fromHtml(selector_text_from_FL2));
 								tvTV_g.setTextColor(Color.BLACK);
-								if (nevkluchatPodsvetku == true) {
+								if (highlightWords == true) {
 									Log.v("Konstruktor", 
 										"6666 M_slov_iz_Zadaniya_per[" + id + "]=" + per_zadanie[id]
 										+ " " + "M_slov_iz_Zadaniya[" + j + "]" + otvet[j]);

@@ -66,10 +66,10 @@ public class Konstruktor extends Activity {
 	String M_slov_s_bolshoi_bukvy[] = new String[300];
 	String strNazvTesta = "", strPodNazvTesta = "", strCol_of_tasks = "";
 	int szzDobavka = 18;
-	long time_poia = 0;
+	long firstTapTime = 0;
 	String elapsed_time, elapsed_time1;
 	String testLabel, resultHtml;
-	boolean st = false;
+	boolean statsFinal = false;
 	boolean highlightWords = true;
 	AppUtils appUtils = new AppUtils();
 
@@ -627,11 +627,11 @@ public class Konstruktor extends Activity {
 		// Both flags default to true when nothing has been saved yet.
 		highlightWords = sPref1.getBoolean("CheckBox_Podsvetka", true);
 		showCapitals = sPref1.getBoolean("CheckBox_Pervaya_Bukba", true);
-		CheckBox cb_2 = findViewById(R.id.checkBoxPodsvetka);
+		CheckBox cb_Podsvetka = findViewById(R.id.checkBoxPodsvetka);
 		if (highlightWords == true)
-			cb_2.setChecked(true);
+			cb_Podsvetka.setChecked(true);
 		else
-			cb_2.setChecked(false);
+			cb_Podsvetka.setChecked(false);
 
 		CheckBox cb_Pervaya_Bukba = findViewById(R.id.checkBoxPervayaBukba);
 		if (showCapitals == true)
@@ -739,14 +739,14 @@ public class Konstruktor extends Activity {
 						// Index 0 is skipped because the first word of a sentence is capitalised
 						// in any case. "I" and "What" are also not collected.
 						for (int h = 1; h < keyWordParts.length; h++) {
-							String buf22 = keyWordParts[h];
-							if (buf22.equals("I") == true)
+							String word = keyWordParts[h];
+							if (word.equals("I") == true)
 								continue;
-							if (buf22.equals("What") == true)
+							if (word.equals("What") == true)
 								continue;
 
-							if (AppUtils.startsWithCapital(buf22)) {
-								M_slov_s_bolshoi_bukvy[kolSlovSBolshojBukvy] = buf22;
+							if (AppUtils.startsWithCapital(word)) {
+								M_slov_s_bolshoi_bukvy[kolSlovSBolshojBukvy] = word;
 								kolSlovSBolshojBukvy++;
 							}
 						}
@@ -1016,11 +1016,11 @@ public class Konstruktor extends Activity {
 
 	public String getElapsedTime() {
 		long currentSeconds = System.currentTimeMillis() / 1000L;
-		if (time_poia == 0) {
+		if (firstTapTime == 0) {
 			return "0";
 		} else {
 			// Whole seconds since the first word tap; "0" until the first tap.
-			long elapsedSeconds = currentSeconds - time_poia;
+			long elapsedSeconds = currentSeconds - firstTapTime;
 			return elapsedSeconds + "";
 		}
 	}
@@ -1155,10 +1155,10 @@ public class Konstruktor extends Activity {
 	public void updateStatistics() {
 		updateTaskCounter();
 	
-		// st latches once every task has been checked. After that only the task counter is
+		// statsFinal latches once every task has been checked. After that only the task counter is
 		// refreshed, so the score and the time stay frozen at their values when the test was
 		// completed.
-		if (st)
+		if (statsFinal)
 			return;// статистика уже итоговая
 	
 		TextView tv_St = findViewById(R.id.tv_Statistika);
@@ -1171,7 +1171,7 @@ public class Konstruktor extends Activity {
 		// This is the only place that turns the save button's text black. PutToPref treats gray
 		// text as "test not finished yet".
 		if (solved == taskCount) {
-			st = true;
+			statsFinal = true;
 			buttonAgain.setEnabled(false);
 			buttonAgain.setAlpha(0.5f);
 			buttonSaveResult.setTextColor(Color.BLACK);
@@ -1352,7 +1352,7 @@ public class Konstruktor extends Activity {
 	
 				if ((showCapitals == false)
 						&& (buf_for_FL2.equals("I") == false)) {
-					boolean flag_ns33 = true;
+					boolean makeLowerCase = true;
 					// The capital-letter list is filled from index 0 without gaps, so the first
 					// null ends the scan. A word found in the list keeps its capital letter.
 					for (int g = 0; g < M_slov_s_bolshoi_bukvy.length; g++) {
@@ -1361,15 +1361,15 @@ public class Konstruktor extends Activity {
 								Log.v("Konstruktor", "99999 buf_for_FL2 = " + buf_for_FL2
 										+ " M_slov_s_bolshoi_bukvy[" + g + "]="
 										+ M_slov_s_bolshoi_bukvy[g]);
-								flag_ns33 = false;
+								makeLowerCase = false;
 								break;
 							}
 						} else {
-							flag_ns33 = true;
+							makeLowerCase = true;
 							break;
 						}
 					}
-					if (flag_ns33 == true) {
+					if (makeLowerCase == true) {
 						// Делаем первую букву маленькой
 						buf_for_FL2 = buf_for_FL2.substring(0, 1).toLowerCase() + buf_for_FL2.substring(1);
 					}
@@ -1395,8 +1395,8 @@ public class Konstruktor extends Activity {
 	
 						// Time is kept in whole seconds and starts at the first tap on a bottom
 						// word.
-						if (time_poia == 0) {
-							time_poia = System.currentTimeMillis() / 1000L;
+						if (firstTapTime == 0) {
+							firstTapTime = System.currentTimeMillis() / 1000L;
 						}
 						
 						int id = v.getId();// id selector in FL2;

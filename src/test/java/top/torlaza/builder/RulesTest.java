@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import org.junit.Test;
 
-/** The rules the jobs rest on: scoring, the switches, the full table, the 13 slots. */
+/** The rules under the puzzle screen's actions: scoring, the switches, the full table, the 13 slots. */
 public class RulesTest extends AppTestBase {
 
 	@Test

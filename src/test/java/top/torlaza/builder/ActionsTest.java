@@ -28,8 +28,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** One test a job of shared/JOBS.md, numbered as there. */
-public class JobsTest extends AppTestBase {
+/** One test for each thing the user does, from choosing a theme in Menu on. */
+public class ActionsTest extends AppTestBase {
 	static final int GREEN = 0xFF007A00;
 
 	int statusColour() {
@@ -37,7 +37,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job01_chooseTheme() {
+	public void chooseTheme() {
 		Menu menu = startMenu();
 		assertEquals(3, menu.themeList.getChildCount());
 		TextView entry = (TextView) menu.themeList.getChildAt(1);
@@ -51,7 +51,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job02_openTest() {
+	public void openTest() {
 		open(0);
 		assertEquals("Test: 1", text(R.id.tv_NTesta));
 		assertTrue(text(R.id.tvPodskazka2).startsWith("Theme: Present Simple"));
@@ -72,7 +72,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job03_placeWord() {
+	public void placeWord() {
 		open(1);
 		tap("went");
 		assertEquals("Went", slot(0).getText().toString());
@@ -87,7 +87,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job04_takeWordBack() {
+	public void takeWordBack() {
 		open(0);
 		tap("I", "live");
 		slot(1).performClick();
@@ -106,7 +106,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job05_checkTask() {
+	public void checkTask() {
 		open(0);
 		tap("I", "live", "in", "London");
 		click(R.id.buttonCheck);
@@ -126,7 +126,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job06_nextAndPreviousTask() {
+	public void nextAndPreviousTask() {
 		open(0);
 		tap("I", "live", "in", "London", ".");
 		click(R.id.buttonNext);
@@ -151,7 +151,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job07_taskAgain() {
+	public void taskAgain() {
 		open(0);
 		tap("I", "live");
 		click(R.id.buttonNext);
@@ -164,7 +164,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job08_testAgain() {
+	public void testAgain() {
 		open(0);
 		tap("I", "live", "in", "London", ".");
 		click(R.id.buttonTestAgain);
@@ -175,14 +175,14 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job09_rightAnswer() {
+	public void rightAnswer() {
 		open(0);
 		click(R.id.buttonRightAnswer);
 		assertEquals("I live in London .", message(dialog()).trim());
 	}
 
 	@Test
-	public void job10_saveResult() {
+	public void saveResult() {
 		open(0);
 		click(R.id.buttonSaveResult);
 		assertNull(dialog());
@@ -202,7 +202,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job11_resultsTable() {
+	public void resultsTable() {
 		results().edit().putString("N0", "Anna").putString("T0", "Test1").putString("O0", "5:0").apply();
 		open(0);
 		click(R.id.buttonResults);
@@ -212,7 +212,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job12_clearResultsTable() {
+	public void clearResultsTable() {
 		results().edit().putString("N0", "Anna").apply();
 		open(0);
 		click(R.id.buttonClear);
@@ -222,7 +222,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job13_leaveTest() {
+	public void leaveTest() {
 		open(0);
 		click(R.id.buttonLeave);
 		assertTrue(k.isFinishing());
@@ -236,7 +236,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job14_switchesAreKept() {
+	public void switchesAreKept() {
 		open(1);
 		click(R.id.checkBoxPodsvetka);
 		click(R.id.checkBoxPervayaBukba);
@@ -253,7 +253,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job15_shuffleButton() {
+	public void shuffleButton() {
 		open(0);
 		click(R.id.buttonShuffle);
 		assertEquals("Smeshat!", ShadowToast.getTextOfLatestToast());
@@ -261,7 +261,7 @@ public class JobsTest extends AppTestBase {
 
 	@Test
 	@Config(qualifiers = "w600dp-h960dp")
-	public void job16_turnDevice() {
+	public void turnDevice() {
 		open(0);
 		RuntimeEnvironment.setQualifiers("+land");
 		controller.configurationChange();
@@ -275,7 +275,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job17_progressKept() {
+	public void progressKept() {
 		open(0);
 		tap("I", "live", "in", "London");
 		word("on", true).performClick();
@@ -292,7 +292,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job18_lock() {
+	public void lock() {
 		setDefaultPref("locked", true);
 		open(0);
 		tap("I", "live", "in", "London", ".");
@@ -310,7 +310,7 @@ public class JobsTest extends AppTestBase {
 	}
 
 	@Test
-	public void job19_badTestFiles() {
+	public void badTestFiles() {
 		Menu.testFiles = new String[] { "test1", "wrong_count" };
 		open(1);
 		assertEquals("Error: Kol_zadanii=51 NazvFaila=wrong_count", ShadowToast.getTextOfLatestToast());

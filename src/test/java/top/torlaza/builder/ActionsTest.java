@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.graphics.Typeface;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -31,10 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 /** One test for each thing the user does, from choosing a theme in Menu on. */
 public class ActionsTest extends AppTestBase {
 	static final int GREEN = 0xFF007A00;
-
-	int statusColour() {
-		return ((ColorDrawable) k.buttonRedGreen.getBackground()).getColor();
-	}
 
 	@Test
 	public void chooseTheme() {

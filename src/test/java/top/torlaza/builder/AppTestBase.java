@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.Button;
@@ -58,6 +59,11 @@ public abstract class AppTestBase {
 	String text(int id) {
 		return ((TextView) k.findViewById(id)).getText().toString().replace('\u00a0', ' ')
 				.replaceAll(" +", " ").trim();
+	}
+
+	/** The colour of the status button, buttonRedGreen. */
+	int statusColour() {
+		return ((ColorDrawable) k.buttonRedGreen.getBackground()).getColor();
 	}
 
 	Button slot(int i) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.SharedPreferences;
-import android.graphics.drawable.ColorDrawable;
 import android.widget.EditText;
 
 import org.junit.Test;
@@ -28,8 +27,7 @@ public class RulesTest extends AppTestBase {
 		assertTrue(text(R.id.tv_Statistika).startsWith("Checked: 1 Score: 1:1"));
 		click(R.id.buttonNext);
 		click(R.id.buttonBefore);
-		assertEquals(k.getResources().getColor(R.color.brown7),
-				((ColorDrawable) k.buttonRedGreen.getBackground()).getColor());
+		assertEquals(k.getResources().getColor(R.color.brown7), statusColour());
 		assertFalse(Menu.taskErrors[0][0]);
 	}
 
